@@ -76,7 +76,7 @@ public class Launch {
                 }
             }
         } else if (view instanceof ImageView) {
-            System.out.println(indent + "image");
+            System.out.println(indent + (((ImageView) view).getDrawable() == null ? "no image" : "image"));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(activity, ((ViewGroup) view).getChildAt(i), indent);

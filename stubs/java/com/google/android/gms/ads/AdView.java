@@ -26,11 +26,7 @@ public class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    /** The request goes nowhere: the view stays loading and empty. */
+    /** Loading starts once the unit id and the size are set; the request goes nowhere, so the view stays empty. */
     public void loadAd(AdRequest request) {
         loading = adUnitId != null && adSize != null;
     }
