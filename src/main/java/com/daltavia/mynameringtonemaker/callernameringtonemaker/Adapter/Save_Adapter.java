@@ -290,6 +290,7 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
 
                 from.renameTo(to);
                 fileList.get(index).setName(m_Text+".mp3");
+                fileList.get(index).setPath(to.getPath());
 
                 notifyItemChanged(index);
 
