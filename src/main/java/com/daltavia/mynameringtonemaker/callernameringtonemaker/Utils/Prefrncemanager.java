@@ -84,7 +84,9 @@ public class Prefrncemanager extends Application {
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)
         .init();
 
-        OneSignal.startInit(this).setNotificationReceivedHandler(new NotificationReceiver()).init();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)
+                .setNotificationReceivedHandler(new NotificationReceiver()).init();
 
 
     }
