@@ -89,21 +89,25 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
 
                   // create() prepares the player synchronously, so start() can follow directly.
                   // The field is replaced on every play, and the progress thread and pause branch
-                  // use whatever it holds.
+                  // use whatever it holds; the player it held before is released once replaced.
+                  MediaPlayer lastPlayer = mediaPlayer;
                   mediaPlayer= MediaPlayer.create(activity,ringtoneUri);
+                  if (lastPlayer != null) {
+                      lastPlayer.release();
+                  }
                   mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                   mediaPlayer.setLooping(false);
                   mediaPlayer.start();
 
                   holder.progress.setVisibility(View.VISIBLE);
-                  // This background thread polls every 200 ms until the position reaches the
-                  // duration. Progress values are posted through the handler so the bar is updated
-                  // on the main thread.
+                  // This background thread polls every 200 ms while the clip plays, until it is
+                  // paused or ends. Progress values are posted through the handler so the bar is
+                  // updated on the main thread.
                   new Thread(new Runnable() {
                       @Override
                       public void run() {
 
-                          while (mediaPlayer.getCurrentPosition()<mediaPlayer.getDuration()){
+                          while (mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition()<mediaPlayer.getDuration()){
 
                               holder.progress.setMax(mediaPlayer.getDuration());
                               handler.post(new Runnable() {
@@ -288,7 +292,10 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
                 File from = new File(dir, fileList.get(index).getName());
                 File to = new File(dir,m_Text+".mp3");
 
-                from.renameTo(to);
+                // The row changes only when the file did; an existing name is not overwritten.
+                if (to.exists() || !from.renameTo(to)) {
+                    return;
+                }
                 fileList.get(index).setName(m_Text+".mp3");
                 fileList.get(index).setPath(to.getPath());
 

@@ -57,8 +57,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +260,35 @@ public class MyRingtoneActivityTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals(R.drawable.iv_play, image(row));
         assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
+    }
+
+    /** How many threads started since {@code before} poll a player, once that is {@code expected} or a second has passed. */
+    private static long pollers(Set<Thread> before, long expected) throws InterruptedException {
+        long count = -1;
+        for (int wait = 0; wait < 20 && count != expected; wait++) {
+            Thread.sleep(50);
+            count = Thread.getAllStackTraces().entrySet().stream().filter(thread -> !before.contains(thread.getKey())
+                    && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().contains("Save_Adapter"))).count();
+        }
+        return count;
+    }
+
+    @Test
+    public void pauseEndsTheProgressPollingAndPlayAgainReleasesTheFormerPlayer() throws Exception {
+        ringtone("Sam_1.mp3", 1_000_000_000L, 100);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        View row = row(start(), 0);
+        row.findViewById(R.id.play).performClick();
+        assertEquals(1, pollers(before, 1));
+        row.findViewById(R.id.play).performClick();
+        assertEquals(0, pollers(before, 0));
+
+        row.findViewById(R.id.play).performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
     @Test
