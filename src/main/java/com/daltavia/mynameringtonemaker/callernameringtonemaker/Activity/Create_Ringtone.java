@@ -209,8 +209,11 @@ public class Create_Ringtone extends AppCompatActivity implements View.OnClickLi
 
     private void speakRingtone() {
         String language = Prefrncemanager.GetLanguage();
-        // Each call creates a new engine and replaces t1. The language is applied only after
-        // onInit, so a preview before init uses the engine default.
+        // Each call shuts the former engine down, then creates a new one and replaces t1. The
+        // language is applied only after onInit, so a preview before init uses the engine default.
+        if (t1 != null) {
+            t1.shutdown();
+        }
         t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int schrodinger) {

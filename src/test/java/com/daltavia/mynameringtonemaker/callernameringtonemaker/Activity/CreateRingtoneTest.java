@@ -2,6 +2,8 @@ package com.daltavia.mynameringtonemaker.callernameringtonemaker.Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,6 +63,17 @@ public class CreateRingtoneTest {
         ((Spinner) activity.findViewById(R.id.postfix_item)).setSelection(0);
         activity.findViewById(R.id.ring_speak).performClick();
         assertEquals("Sam", spoken());
+    }
+
+    @Test
+    public void anotherLanguageShutsTheFormerSpeechEngineDown() {
+        Create_Ringtone activity = start("Sam", 0);
+        TextToSpeech former = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ((Spinner) activity.findViewById(R.id.langauge)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(former, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue(shadowOf(former).isShutdown());
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test
