@@ -192,6 +192,7 @@ public class MyRingtone_Activity extends AppCompatActivity {
                             // "data1" is the column behind Phone.NUMBER. Only the first number of
                             // the contact is used.
                             phoneNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
                             setRingtone(phoneNumber, name);
                         }
                     }
@@ -213,6 +214,10 @@ public class MyRingtone_Activity extends AppCompatActivity {
         cursor = getContentResolver().query(baseUri, PHONE_LOOKUP_PROJECTION, null, null, null);
         cursor.moveToFirst();
         try {
+            // A number that finds no contact leaves nothing to set.
+            if (cursor.getCount() == 0) {
+                return;
+            }
             long contactId = cursor.getLong(0);
             String lookupKey = cursor.getString(1);
             contactUri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);
@@ -227,7 +232,7 @@ public class MyRingtone_Activity extends AppCompatActivity {
             getContentResolver().update(contactUri, values, null, null);
             Toast.makeText(this, getResources().getString(R.string.contact_set), Toast.LENGTH_SHORT).show();
         } finally {
-            // Closing in finally also covers the early return when no lookup URI is found.
+            // Closing in finally also covers the early returns when no contact or lookup URI is found.
             cursor.close();
         }
     }
