@@ -43,8 +43,8 @@ public class Create_Ringtone extends AppCompatActivity implements View.OnClickLi
     private Spinner postfix_item, langauge;
     private EditText name;
     private Button ring_speak, ring_save;
-    private TextToSpeech t1;
-    private int read_storage;
+    private TextToSpeech textToSpeech;
+    private int write_storage;
     LoadAds loadAds;
 
     private FrameLayout adContainerView;
@@ -76,8 +76,8 @@ public class Create_Ringtone extends AppCompatActivity implements View.OnClickLi
         langauge = findViewById(R.id.langauge);
         ring_speak = findViewById(R.id.ring_speak);
         ring_save = findViewById(R.id.ring_save);
-        // This builds t1. It must run before any click, because onClick and saveRingtone both use
-        // t1.
+        // This builds textToSpeech. It must run before any click, because onClick and saveRingtone
+        // both use textToSpeech.
         speakRingtone();
         initSpinner();
         initListener();
@@ -139,14 +139,14 @@ public class Create_Ringtone extends AppCompatActivity implements View.OnClickLi
         // The spoken text is name plus postfix, but the file name uses only the name plus the
         // current millis. For example, "Sam_1234567890123.mp3", so repeated saves of one name get
         // distinct files.
-        String fileName = name.getText().toString() + postfix;
-        String wakeUpText = name.getText().toString();
-        String destFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + wakeUpText + "_" + System.currentTimeMillis() + ".mp3";
+        String spokenText = name.getText().toString() + postfix;
+        String typedName = name.getText().toString();
+        String destFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + typedName + "_" + System.currentTimeMillis() + ".mp3";
 
-        myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, fileName);
+        myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, spokenText);
         // The utterance id is the spoken text. This only queues synthesis; the file is written
         // later by the engine.
-        t1.synthesizeToFile(fileName, myHashRender, destFileName);
+        textToSpeech.synthesizeToFile(spokenText, myHashRender, destFileName);
 
         // The dialog's fixed delay is the only wait before the list screen reads the folder.
         initAlertDialog();
@@ -191,10 +191,10 @@ public class Create_Ringtone extends AppCompatActivity implements View.OnClickLi
                     } else {
                         postfix = postfix_item.getSelectedItem().toString();
                     }
-                    String fileName = name.getText().toString() + postfix;
+                    String spokenText = name.getText().toString() + postfix;
                     // QUEUE_FLUSH drops any preview still playing, so repeated taps do not stack
                     // up.
-                    t1.speak(fileName, TextToSpeech.QUEUE_FLUSH, null);
+                    textToSpeech.speak(spokenText, TextToSpeech.QUEUE_FLUSH, null);
                 }
                 break;
             case R.id.ring_save:
@@ -209,33 +209,34 @@ public class Create_Ringtone extends AppCompatActivity implements View.OnClickLi
 
     private void speakRingtone() {
         String language = Prefrncemanager.GetLanguage();
-        // Each call shuts the former engine down, then creates a new one and replaces t1. The
-        // language is applied only after onInit, so a preview before init uses the engine default.
-        if (t1 != null) {
-            t1.shutdown();
+        // Each call shuts the former engine down, then creates a new one and replaces textToSpeech.
+        // The language is applied only after onInit, so a preview before init uses the engine
+        // default.
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
         }
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int schrodinger) {
+            public void onInit(int status) {
                 // On init failure no language is set. A label matching none of these also leaves
                 // the engine default.
-                if (schrodinger != TextToSpeech.ERROR) {
+                if (status != TextToSpeech.ERROR) {
                     if (language.equals("US")) {
-                        t1.setLanguage(Locale.US);
+                        textToSpeech.setLanguage(Locale.US);
                     } else if (language.equals("CHINESE")) {
-                        t1.setLanguage(Locale.CHINESE);
+                        textToSpeech.setLanguage(Locale.CHINESE);
                     } else if (language.equals("FRANCE")) {
-                        t1.setLanguage(Locale.FRANCE);
+                        textToSpeech.setLanguage(Locale.FRANCE);
                     } else if (language.equals("GERMAN")) {
-                        t1.setLanguage(Locale.GERMAN);
+                        textToSpeech.setLanguage(Locale.GERMAN);
                     } else if (language.equals("ITALIAN")) {
-                        t1.setLanguage(Locale.ITALIAN);
+                        textToSpeech.setLanguage(Locale.ITALIAN);
                     } else if (language.equals("JAPANESE")) {
-                        t1.setLanguage(Locale.JAPANESE);
+                        textToSpeech.setLanguage(Locale.JAPANESE);
                     } else if (language.equals("KOREAN")) {
-                        t1.setLanguage(Locale.KOREAN);
+                        textToSpeech.setLanguage(Locale.KOREAN);
                     } else if (language.equals("CANADA_FRENCH")) {
-                        t1.setLanguage(Locale.CANADA_FRENCH);
+                        textToSpeech.setLanguage(Locale.CANADA_FRENCH);
                     }
                 }
             }
@@ -243,12 +244,12 @@ public class Create_Ringtone extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initPermission() {
-        read_storage = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        write_storage = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         // Request code 101 ties this request to the case in onRequestPermissionsResult.
-        if (read_storage == PackageManager.PERMISSION_DENIED) {
+        if (write_storage == PackageManager.PERMISSION_DENIED) {
             final String[] REQUIRED_SDK_PERMISSIONS = new String[]{WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, REQUIRED_SDK_PERMISSIONS, 101);
-        } else if (read_storage == PackageManager.PERMISSION_GRANTED) {
+        } else if (write_storage == PackageManager.PERMISSION_GRANTED) {
             saveRingtone();
         }
     }

@@ -26,7 +26,7 @@ import com.daltavia.mynameringtonemaker.callernameringtonemaker.R;
 public class Permission_Activity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView tvAllow;
-    private int read_storage;
+    private int write_storage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class Permission_Activity extends AppCompatActivity {
     }
 
     private void initPermission() {
-        read_storage = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        write_storage = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         // If the permission is already granted, as from the settings page, a tap moves on.
-        if (read_storage == PackageManager.PERMISSION_DENIED) {
+        if (write_storage == PackageManager.PERMISSION_DENIED) {
             final String[] REQUIRED_SDK_PERMISSIONS = new String[]{WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, REQUIRED_SDK_PERMISSIONS, 101);
         } else {

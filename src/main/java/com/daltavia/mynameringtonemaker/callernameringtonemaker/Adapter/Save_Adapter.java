@@ -280,23 +280,21 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
 
         // Set up the buttons
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            private String m_Text;
-
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m_Text = input.getText().toString() ;
+                String newName = input.getText().toString() ;
 
                 // Rename, delete, share and set-ringtone all build the same folder path: external
                 // storage root, then the app_name string.
                 File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+activity.getResources().getString(R.string.app_name));
                 File from = new File(dir, fileList.get(index).getName());
-                File to = new File(dir,m_Text+".mp3");
+                File to = new File(dir,newName+".mp3");
 
                 // The row changes only when the file did; an existing name is not overwritten.
                 if (to.exists() || !from.renameTo(to)) {
                     return;
                 }
-                fileList.get(index).setName(m_Text+".mp3");
+                fileList.get(index).setName(newName+".mp3");
                 fileList.get(index).setPath(to.getPath());
 
                 notifyItemChanged(index);
@@ -317,14 +315,14 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
 
 
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
-        Uri FILE = FileProvider.getUriForFile(activity, "com.daltavia.mynameringtonemaker.callernameringtonemaker.fileprovider", new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+activity.getResources().getString(R.string.app_name)+"/"+fileList.get(position).getName()));
-        Intent install = new Intent(Intent.ACTION_SEND);
-        install.putExtra(android.content.Intent.EXTRA_STREAM, FILE);
+        Uri fileUri = FileProvider.getUriForFile(activity, "com.daltavia.mynameringtonemaker.callernameringtonemaker.fileprovider", new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+activity.getResources().getString(R.string.app_name)+"/"+fileList.get(position).getName()));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, fileUri);
         // This grant lets the chosen receiving app read the content URI without its own storage
         // permission.
-        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        install.setType("audio/mp3");
-        activity.startActivity(Intent.createChooser(install,"Share Sound File"));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType("audio/mp3");
+        activity.startActivity(Intent.createChooser(shareIntent,"Share Sound File"));
         alertDialog.dismiss();
     }
 
@@ -365,16 +363,16 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
 
     private void initRingtone(int position) {
 
-        String renameNew = fileList.get(position).getName();
-        if(renameNew.endsWith(".mp3")){
-            renameNew = renameNew.substring(0,renameNew.length()-4);
+        String title = fileList.get(position).getName();
+        if(title.endsWith(".mp3")){
+            title = title.substring(0,title.length()-4);
         }
         path = new File(Environment.getExternalStorageDirectory(),activity.getResources().getString(R.string.app_name).toString());
 
         ringtoneFile = new File(path, fileList.get(position).getName());
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, renameNew);
+        values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);

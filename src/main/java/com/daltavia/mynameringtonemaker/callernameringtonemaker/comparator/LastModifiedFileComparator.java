@@ -11,14 +11,14 @@ public class LastModifiedFileComparator implements Comparator, Serializable {
 
 
     @Override
-    public int compare(Object obj, Object obj1) {
+    public int compare(Object first, Object second) {
         // Non-File arguments throw ClassCastException. The long difference is reduced to -1, 0 or
         // 1 because casting it to int could flip its sign.
-        long l = ((File) obj).lastModified() - ((File) obj1).lastModified();
-        if (l < 0L) {
+        long difference = ((File) first).lastModified() - ((File) second).lastModified();
+        if (difference < 0L) {
             return -1;
         }
 
-        return l <= 0L ? 0 : 1;
+        return difference <= 0L ? 0 : 1;
     }
 }

@@ -15,7 +15,7 @@ public class ReverseComparator implements Comparator, Serializable {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return delegate.compare(obj1, obj);
+    public int compare(Object first, Object second) {
+        return delegate.compare(second, first);
     }
 }
