@@ -189,9 +189,8 @@ public class MyRingtone_Activity extends AppCompatActivity {
                         if (hasPhone.equalsIgnoreCase("1")) {
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             phones.moveToFirst();
-                            // "data1" is the column behind Phone.NUMBER. Only the first number of
-                            // the contact is used.
-                            phoneNumber = phones.getString(phones.getColumnIndex("data1"));
+                            // Only the first number of the contact is used.
+                            phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phones.close();
                             setRingtone(phoneNumber, name);
                         }
