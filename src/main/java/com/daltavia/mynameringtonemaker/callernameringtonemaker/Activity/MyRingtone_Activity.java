@@ -223,7 +223,7 @@ public class MyRingtone_Activity extends AppCompatActivity {
             if (contactUri == null) {
                 return;
             }
-            path = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name).toString());
+            path = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
             ringtoneFile = new File(path, Prefrncemanager.GetRing());
             String newRingtoneValue = Uri.fromFile(ringtoneFile).toString();
             ContentValues values = new ContentValues(1);

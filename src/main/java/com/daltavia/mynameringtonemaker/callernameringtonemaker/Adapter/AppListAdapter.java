@@ -38,8 +38,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =inflater.inflate(R.layout.list_item_apps,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -87,8 +86,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivAppicon=(ImageView)itemView.findViewById(R.id.ivAppicon);
-            lout_Ads=(RelativeLayout) itemView.findViewById(R.id.lout_Ads);
+            ivAppicon=itemView.findViewById(R.id.ivAppicon);
+            lout_Ads=itemView.findViewById(R.id.lout_Ads);
         }
     }
 }

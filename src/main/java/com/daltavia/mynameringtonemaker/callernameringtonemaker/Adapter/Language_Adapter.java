@@ -32,8 +32,7 @@ public class Language_Adapter extends RecyclerView.Adapter<Language_Adapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =inflater.inflate(R.layout.language_item,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -90,9 +89,9 @@ public class Language_Adapter extends RecyclerView.Adapter<Language_Adapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            lang_name=(TextView)itemView.findViewById(R.id.lang_name);
-            lang_check=(ImageView)itemView.findViewById(R.id.lang_check);
-            language_selet=(LinearLayout)itemView.findViewById(R.id.language_selet);
+            lang_name=itemView.findViewById(R.id.lang_name);
+            lang_check=itemView.findViewById(R.id.lang_check);
+            language_selet=itemView.findViewById(R.id.language_selet);
 
         }
     }

@@ -66,8 +66,7 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =inflater.inflate(R.layout.save_ring_item,parent, false);
-        ViewHolder viewHolder =new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -217,11 +216,11 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ring_name =(TextView)itemView.findViewById(R.id.ring_name);
-            ring_size =(TextView)itemView.findViewById(R.id.ring_size);
-            play =(ImageView)itemView.findViewById(R.id.play);
-            option =(ImageView)itemView.findViewById(R.id.option);
-            progress =(ProgressBar)itemView.findViewById(R.id.progress);
+            ring_name =itemView.findViewById(R.id.ring_name);
+            ring_size =itemView.findViewById(R.id.ring_size);
+            play =itemView.findViewById(R.id.play);
+            option =itemView.findViewById(R.id.option);
+            progress =itemView.findViewById(R.id.progress);
         }
     }
     /**
@@ -367,7 +366,7 @@ public class Save_Adapter extends RecyclerView.Adapter<Save_Adapter.ViewHolder>{
         if(title.endsWith(".mp3")){
             title = title.substring(0,title.length()-4);
         }
-        path = new File(Environment.getExternalStorageDirectory(),activity.getResources().getString(R.string.app_name).toString());
+        path = new File(Environment.getExternalStorageDirectory(),activity.getResources().getString(R.string.app_name));
 
         ringtoneFile = new File(path, fileList.get(position).getName());
         ContentValues values = new ContentValues();
